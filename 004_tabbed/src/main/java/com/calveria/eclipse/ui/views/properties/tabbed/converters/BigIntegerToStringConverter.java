@@ -1,0 +1,37 @@
+package com.calveria.eclipse.ui.views.properties.tabbed.converters;
+
+import java.math.BigInteger;
+
+/**
+ * Converter handling leading and trailing white spaces. 
+ *
+ */
+public class BigIntegerToStringConverter implements IConverter<BigInteger, String>
+{
+	public String convert(BigInteger value)
+	{
+		return value == null ? "" : value.toString(); //$NON-NLS-1$
+	}
+	
+	/**
+	 * Blank or null text gives null, but text that does not parse gives zero, so an input of "abc"
+	 * cannot be told apart from "0".
+	 */
+	public BigInteger inverseConvert(String value)
+	{
+		value = value == null ? "" : value.trim(); //$NON-NLS-1$
+		if (value.trim().length() == 0)
+		{
+			return null;
+		}
+		try
+		{
+			return new BigInteger(value);
+		}
+		catch (NumberFormatException e)
+		{
+			return BigInteger.ZERO;
+		}
+	}
+	
+}
