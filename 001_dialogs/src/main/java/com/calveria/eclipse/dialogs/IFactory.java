@@ -44,6 +44,8 @@ public interface IFactory
     public void setSectionExpanded( Composite section, boolean state );
 
     public IPreferences getPreferences();
+
+    public void setPreferences( IPreferences preferences );
     
     public GridLayout createStandardLayout();
     
