@@ -12,7 +12,7 @@ import org.junit.runner.notification.Failure;
  * closes the workbench.
  */
 public class TestRunner implements IStartup {
-	static final Class<?>[] TESTS = { DialogJobsTest.class };
+	static final Class<?>[] TESTS = { DialogJobsTest.class, DialogRulesTest.class };
 
 	@Override
 	public void earlyStartup() {
@@ -21,7 +21,7 @@ public class TestRunner implements IStartup {
 			for (Failure failure : result.getFailures()) {
 				System.out.println("FAILED " + failure.getTestHeader());
 				String[] trace = failure.getTrace().split("\n");
-				for (int i = 0; i < Math.min(8, trace.length); i++) System.out.println(trace[i]);
+				for (int i = 0; i < Math.min(30, trace.length); i++) System.out.println(trace[i]);
 			}
 			int failed = result.getFailureCount();
 			System.out.println((result.getRunCount() - failed) + " passed, " + failed + " failed");

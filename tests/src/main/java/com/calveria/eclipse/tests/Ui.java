@@ -66,7 +66,7 @@ public class Ui {
 
 	public static Button button(Control root, String text) {
 		for (Button button : findAll(root, Button.class)) {
-			if (text.equals(button.getText())) return button;
+			if (text.equals(button.getText().replace("&", ""))) return button;
 		}
 		throw new AssertionError("no button " + text);
 	}
