@@ -5,6 +5,7 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
+import org.eclipse.swt.custom.CLabel;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
@@ -50,7 +51,10 @@ public class Ui {
 		return found;
 	}
 
-	/** The first control of the type that follows the label of that text in its parent. */
+	/**
+	 * The first control of the type that follows the label of that text in its parent, or else
+	 * the first one in that parent (tabbed sections create their label last).
+	 */
 	public static <T extends Control> T after(Control root, String label, Class<T> type) {
 		for (Control control : findAll(root, Control.class)) {
 			if (label.equals(textOf(control))) {
@@ -59,6 +63,8 @@ public class Ui {
 					List<T> inside = findAll(siblings[i], type);
 					if (!inside.isEmpty()) return inside.get(0);
 				}
+				List<T> inParent = findAll(control.getParent(), type);
+				if (!inParent.isEmpty()) return inParent.get(0);
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName() + " after " + label);
@@ -74,6 +80,7 @@ public class Ui {
 	private static String textOf(Control control) {
 		if (control instanceof Label) return ((Label) control).getText();
 		if (control instanceof Button) return ((Button) control).getText();
+		if (control instanceof CLabel) return ((CLabel) control).getText();
 		return null;
 	}
 
