@@ -87,10 +87,9 @@ public class ExtensionProvider {
 	            		}
 					}
 	            	if ( !found ) {
-	            		// The timestamp keeps ids of newly created tabs distinct between calls;
-	            		// two tabs created within the same millisecond would share a prefix and
-	            		// differ only by label.
-	            		String id = new StringBuilder( sectionDescriptor.getId() ).append(".").append(System.currentTimeMillis()).append(".tab.").append(targetTabLabel).toString();
+	            		// The id is the same on every call, as the tabbed page matches the tabs of
+	            		// two calls by id.
+	            		String id = new StringBuilder( sectionDescriptor.getId() ).append(".tab.").append(targetTabLabel).toString();
 	            		TabDescriptor tabDescriptor = new TabDescriptor( id, targetTabLabel );
 	            		tabDescriptors.add( tabDescriptor );
 	            		sectionDescriptor.targetTabId = tabDescriptor.getId();
