@@ -190,7 +190,8 @@ public class TableSection extends AbstractSection {
 						int index = event.index;
 						refreshTableItem(item, values.get(index), index);
 					} });
-				// Setting the item count makes the table ask for visible rows again.
+				// Clearing the rows and setting the item count makes the table ask for visible rows again.
+				tableControl.clearAll();
 				tableControl.setItemCount(values.size());
 			}
 	
