@@ -101,11 +101,17 @@ public class PropertiesTest {
 	}
 
 	@Test
-	public void contributedSectionJoinsItsTabForItemsOnly() {
+	public void contributedSectionJoinsItsTabForItemsOnly() throws InterruptedException {
 		TabbedPropertySheetPage page = select(alpha, "Contributed");
 		ISectionDescriptor contributed = (ISectionDescriptor) page.getSelectedTab().getSectionDescriptors().get(0);
 		assertTrue(contributed.getSectionClass() instanceof FieldGroupPropertySection);
 		ExampleTabs tabs = new ExampleTabs();
+		List<ITabDescriptor> first = new ArrayList<ITabDescriptor>();
+		List<ITabDescriptor> second = new ArrayList<ITabDescriptor>();
+		new ExtensionProvider(tabs).contributeToTabs(first, StructuredSelection.EMPTY, alpha);
+		Thread.sleep(5);
+		new ExtensionProvider(tabs).contributeToTabs(second, StructuredSelection.EMPTY, alpha);
+		assertEquals("the page matches the tabs of two calls", first, second);
 		List<ITabDescriptor> list = new ArrayList<ITabDescriptor>();
 		new ExtensionProvider(tabs).contributeToTabs(list, StructuredSelection.EMPTY, "not an item");
 		assertTrue(list.isEmpty());
@@ -138,6 +144,10 @@ public class PropertiesTest {
 		assertEquals("beta", Ui.after(tab, "Link:", CCombo.class).getText());
 		assertEquals("beta", Ui.after(tab, "Linked:", org.eclipse.swt.widgets.List.class).getItem(0));
 		assertEquals("beta", Ui.after(tab, "Link table:", Table.class).getItem(0).getText());
+		Ui.select(Ui.after(tab, "Link:", CCombo.class), 2);
+		assertEquals("gamma", Ui.after(tab, "Linked:", org.eclipse.swt.widgets.List.class).getItem(0));
+		assertEquals("gamma", Ui.after(tab, "Link table:", Table.class).getItem(0).getText());
+		commands.undo();
 		assertEquals(1, Ui.findAll(tab, FormText.class).size());
 		// After Name and Count, the next text of the XML tab is the Name of the included tab of the link.
 		assertEquals("beta", Ui.findAll(tab, Text.class).get(2).getText());
