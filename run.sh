@@ -12,7 +12,10 @@ JAVA_LIB=/usr/share/java
 
 MODULES="stubs 001_dialogs 002_forms 003_properties 004_tabbed 005_emf example tests"
 for m in $MODULES; do
-  if ! ls $m/target/*.jar >/dev/null 2>&1; then mvn -q -B package; break; fi
+  jar=$(ls $m/target/*.jar 2>/dev/null || true)
+  if [ -z "$jar" ] || [ -n "$(find $m/src $m/META-INF pom.xml -newer "$jar" -type f | head -1)" ]; then
+    mvn -q -B package; break
+  fi
 done
 OWN=""
 for m in $MODULES; do
@@ -74,7 +77,8 @@ INI
 
 XVFB_PID=""
 if [ "$MODE" = test ] || [ -z "${DISPLAY:-}" ]; then
-  export DISPLAY=:$((90 + RANDOM % 100))
+  n=90; while [ -e /tmp/.X$n-lock ]; do n=$((n + 1)); done
+  export DISPLAY=:$n
   Xvfb "$DISPLAY" -screen 0 1280x900x24 -nolisten tcp >/dev/null 2>&1 &
   XVFB_PID=$!
   sleep 1
