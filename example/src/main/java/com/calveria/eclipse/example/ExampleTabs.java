@@ -64,12 +64,17 @@ public class ExampleTabs implements ITabDescriptorProvider, ITabbedPropertiesFac
 		return tabs.toArray(new ITabDescriptor[tabs.size()]);
 	}
 
+	private Element tabsXml;
+
+	/** The root element of tabs.xml, read once. */
 	protected Element loadTabs() {
+		if (tabsXml != null) return tabsXml;
 		URL url = ExampleTabs.class.getResource("tabs.xml");
 		try (InputStream in = url.openStream()) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
-			return factory.newDocumentBuilder().parse(in, url.toString()).getDocumentElement();
+			tabsXml = factory.newDocumentBuilder().parse(in, url.toString()).getDocumentElement();
+			return tabsXml;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}

@@ -40,10 +40,7 @@ public class DialogJobsTest {
 
 	private Shell open(Window window) {
 		dialog = window;
-		window.setBlockOnOpen(false);
-		window.open();
-		Ui.spin();
-		return window.getShell();
+		return Ui.open(window);
 	}
 
 	@After

@@ -41,10 +41,7 @@ public class DialogRulesTest {
 
 	private Shell open(Window window) {
 		dialogs.add(window);
-		window.setBlockOnOpen(false);
-		window.open();
-		Ui.spin();
-		return window.getShell();
+		return Ui.open(window);
 	}
 
 	@After

@@ -75,13 +75,9 @@ public class PropertiesTest {
 		return page;
 	}
 
-	private static Control contents(TabbedPropertySheetPage page) {
-		return page.getControl();
-	}
-
 	@Test
 	public void controllerSectionsWriteEditsBackAndRefreshWithoutWriting() {
-		Control tab = contents(select(alpha, "Item"));
+		Control tab = select(alpha, "Item").getControl();
 		Text name = Ui.after(tab, "Name:", Text.class);
 		assertEquals("alpha", name.getText());
 		Ui.type(name, "alpha2");
@@ -136,7 +132,7 @@ public class PropertiesTest {
 
 	@Test
 	public void xmlTabShowsEverySectionBoundToTheItem() {
-		Control tab = contents(select(alpha, "XML"));
+		Control tab = select(alpha, "XML").getControl();
 		assertEquals("alpha", Ui.after(tab, "Name:", Text.class).getText());
 		assertEquals("1", Ui.after(tab, "Count:", Text.class).getText());
 		assertTrue(Ui.button(tab, "Active").getSelection());
@@ -161,7 +157,7 @@ public class PropertiesTest {
 
 	@Test
 	public void sectionActionsRunThroughTheBindingWhenVisible() {
-		Control tab = contents(select(alpha, "XML"));
+		Control tab = select(alpha, "XML").getControl();
 		Ui.click(Ui.button(tab, "+1"));
 		assertEquals(2, alpha.getCount());
 		assertEquals("2", Ui.after(tab, "Count:", Text.class).getText());
@@ -171,7 +167,7 @@ public class PropertiesTest {
 		assertEquals("Upper case", upper.getText());
 		Ui.notify(upper, SWT.Selection);
 		assertEquals("ALPHA", alpha.getName());
-		tab = contents(select(beta, "XML"));
+		tab = select(beta, "XML").getControl();
 		Ui.click(Ui.button(tab, "+1"));
 		assertEquals(20, beta.getCount());
 		assertFalse(Ui.after(tab, "Count:", Text.class).getEditable());
@@ -179,7 +175,7 @@ public class PropertiesTest {
 
 	@Test
 	public void emfBindingOffersRangesWritesThroughTheCommandStackAndFollowsTheModel() {
-		Control tab = contents(select(alpha, "XML"));
+		Control tab = select(alpha, "XML").getControl();
 		CCombo kind = Ui.after(tab, "Kind:", CCombo.class);
 		assertEquals(Arrays.asList("SMALL", "MEDIUM", "LARGE"), Arrays.asList(kind.getItems()));
 		assertEquals(Arrays.asList("alpha", "beta", "gamma", "(no link)"), Arrays.asList(Ui.after(tab, "Link:", CCombo.class).getItems()));

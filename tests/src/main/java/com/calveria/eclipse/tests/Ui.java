@@ -11,7 +11,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.jface.window.Window;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Widget;
 import org.eclipse.ui.IViewPart;
@@ -33,6 +35,14 @@ public class Ui {
 		} catch (PartInitException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Opens the window without blocking. */
+	public static Shell open(Window window) {
+		window.setBlockOnOpen(false);
+		window.open();
+		spin();
+		return window.getShell();
 	}
 
 	/** Runs the pending events. */
