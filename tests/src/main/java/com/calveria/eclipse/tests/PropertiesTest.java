@@ -109,8 +109,12 @@ public class PropertiesTest {
 		new ExtensionProvider(tabs).contributeToTabs(second, StructuredSelection.EMPTY, alpha);
 		assertEquals("the page matches the tabs of two calls", first, second);
 		List<ITabDescriptor> list = new ArrayList<ITabDescriptor>();
-		new ExtensionProvider(tabs).contributeToTabs(list, StructuredSelection.EMPTY, "not an item");
+		new ExtensionProvider(tabs).contributeToTabs(list, StructuredSelection.EMPTY, 1.5);
 		assertTrue(list.isEmpty());
+		new ExtensionProvider(tabs).contributeToTabs(list, StructuredSelection.EMPTY, "text");
+		assertEquals(1, list.size());
+		assertEquals("Either", list.get(0).getLabel());
+		list.clear();
 		list.add(new AbstractTabDescriptor() {
 			public String getCategory() {
 				return "DefaultCategory";
@@ -136,6 +140,8 @@ public class PropertiesTest {
 		assertEquals("alpha", Ui.after(tab, "Name:", Text.class).getText());
 		assertEquals("1", Ui.after(tab, "Count:", Text.class).getText());
 		assertTrue(Ui.button(tab, "Active").getSelection());
+		assertTrue(Ui.button(tab, "true").getSelection());
+		assertFalse(Ui.button(tab, "false").getSelection());
 		assertTrue(Ui.button(tab, "SMALL").getSelection());
 		assertEquals("beta", Ui.after(tab, "Link:", CCombo.class).getText());
 		assertEquals("beta", Ui.after(tab, "Linked:", org.eclipse.swt.widgets.List.class).getItem(0));
