@@ -50,6 +50,10 @@ public class ExampleTabs implements ITabDescriptorProvider, ITabbedPropertiesFac
 		}
 	}
 
+	private final ItemTabs itemTabs = new ItemTabs(this);
+	/** Reads the SectionContributor extensions once. */
+	private final ExtensionProvider extensionProvider = new ExtensionProvider(this);
+
 	@Override
 	public ITabDescriptor[] getTabDescriptors(IWorkbenchPart part, ISelection selection) {
 		List<ITabDescriptor> tabs = new ArrayList<ITabDescriptor>();
@@ -58,8 +62,8 @@ public class ExampleTabs implements ITabDescriptorProvider, ITabbedPropertiesFac
 			for (Node tab = loadTabs().getFirstChild(); tab != null; tab = tab.getNextSibling()) {
 				if (tab instanceof Element) tabs.add(new TabDescriptor("example", (Element) tab, this));
 			}
-			new ItemTabs(this).contributeToTabs(tabs, selection, subject);
-			new ExtensionProvider(this).contributeToTabs(tabs, selection, subject);
+			itemTabs.contributeToTabs(tabs, selection, subject);
+			extensionProvider.contributeToTabs(tabs, selection, subject);
 		}
 		return tabs.toArray(new ITabDescriptor[tabs.size()]);
 	}
