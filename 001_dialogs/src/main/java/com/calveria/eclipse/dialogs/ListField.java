@@ -177,14 +177,9 @@ public class ListField<T> extends AbstractListField<T> {
 		// with the current values.
 		listWidget.clearAll();
 		listWidget.setItemCount(value != null ? value.size() : 0);
-		if (!selections.isEmpty()) {
-			for (T each : selections) {
-				// Selections are added to the current table selection, so a row selected earlier
-				// stays selected unless the selection list is empty.
-				listWidget.select(value.indexOf(each));
-			}
-		} else {
-			listWidget.deselectAll();
+		listWidget.deselectAll();
+		for (T each : selections) {
+			listWidget.select(value.indexOf(each));
 		}
 		if (listWidget.isEnabled() != enabled) {
 			listWidget.setEnabled(enabled);

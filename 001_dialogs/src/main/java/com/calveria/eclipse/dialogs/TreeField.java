@@ -187,10 +187,10 @@ public abstract class TreeField<T> extends AbstractListField<T> {
 		// clearAll(true) drops every item's data, so all items are refilled through SetData from
 		// the current value.
 		treeWidget.clearAll(true);
-		updateTreeSelection();
 		// Setting the top-level count after clearing the items makes the virtual tree ask again
-		// for the visible items.
+		// for the visible items; the selection is then searched among them.
 		treeWidget.setItemCount(value != null ? value.size() : 0);
+		updateTreeSelection();
 		if (treeWidget.isEnabled() != enabled) treeWidget.setEnabled(enabled);
 	}
 

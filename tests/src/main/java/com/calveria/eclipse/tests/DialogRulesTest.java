@@ -29,6 +29,8 @@ import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
 import org.junit.Test;
@@ -139,6 +141,22 @@ public class DialogRulesTest {
 		list.setValue(null);
 		assertTrue(list.getSelections().isEmpty());
 		assertTrue(list.getCheckedElements().isEmpty());
+	}
+
+	@Test
+	public void listAndTreeShowExactlyTheFieldsSelections() {
+		FieldDialog fields = new FieldDialog(DialogJobsTest.workbenchShell());
+		fields.tree.setSelection("color");
+		fields.list.setSelections(Arrays.asList("one", "two"));
+		Shell shell = open(fields);
+		Tree tree = Ui.findAll(shell, Tree.class).get(0);
+		assertEquals("color", tree.getSelection()[0].getText());
+		Table list = Ui.findAll(shell, Table.class).get(0);
+		assertEquals(2, list.getSelectionCount());
+		fields.list.setSelections(Arrays.asList("three"));
+		assertEquals(Arrays.asList(2), Arrays.stream(list.getSelectionIndices()).boxed().toList());
+		fields.list.setSelection(null);
+		assertEquals(0, list.getSelectionCount());
 	}
 
 	@Test
