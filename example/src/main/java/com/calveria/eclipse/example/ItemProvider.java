@@ -38,6 +38,11 @@ public class ItemProvider extends ReflectiveItemProvider {
 		return (Boolean) item.eGet(Item.ACTIVE) ? 1 : 2;
 	}
 
+	/** The kind of an inactive item is grayed. */
+	public Integer getKindVisibility(EObject item) {
+		return (Boolean) item.eGet(Item.ACTIVE) ? 1 : 3;
+	}
+
 	private void set(EObject item, Object feature, Object value) {
 		EditingDomain domain = AdapterFactoryEditingDomain.getEditingDomainFor(item);
 		domain.getCommandStack().execute(SetCommand.create(domain, item, feature, value));

@@ -35,6 +35,8 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.views.properties.tabbed.ISection;
 import org.eclipse.ui.views.properties.tabbed.ISectionDescriptor;
 import org.junit.Test;
@@ -125,9 +127,12 @@ public class PropertiesRulesTest {
 	@Test
 	public void convertersRoundTripAndHandleBlankAndBadInput() {
 		assertEquals(Integer.valueOf(12), new IntegerToStringConverter().inverseConvert(new IntegerToStringConverter().convert(12)));
-		assertNull(new IntegerToStringConverter().inverseConvert(" 5"));
-		assertEquals("9", new LongToStringConverter().convert(9L));
-		assertEquals(Long.valueOf(9), new LongToStringConverter().inverseConvert("9"));
+		assertEquals(Integer.valueOf(5), new IntegerToStringConverter().inverseConvert(" 5"));
+		assertNull(new IntegerToStringConverter().inverseConvert("5x"));
+		assertEquals("", new IntegerToStringConverter().convert(null));
+		assertEquals("", new LongToStringConverter().convert(null));
+		assertEquals(Long.valueOf(9), new LongToStringConverter().inverseConvert("9 "));
+		assertNull(new LongToStringConverter().inverseConvert(null));
 		assertEquals("", new DoubleToStringConverter().convert(null));
 		assertEquals(Double.valueOf(2.5), new DoubleToStringConverter().inverseConvert(" 2.5 "));
 		assertNull(new FloatToStringConverter().inverseConvert("  "));
@@ -137,6 +142,34 @@ public class PropertiesRulesTest {
 		assertEquals("1.50", new BigDecimalToStringConverter().convert(new BigDecimal("1.50")));
 		assertEquals(BigDecimal.ZERO, new BigDecimalToStringConverter().inverseConvert("abc"));
 		assertNull(new BigDecimalToStringConverter().inverseConvert(null));
+	}
+
+	@Test
+	public void radioButtonsOfTheReusedSectionFollowEachVisibilityAnswer() {
+		Ui.showView("org.eclipse.ui.views.PropertySheet");
+		ItemsView view = (ItemsView) Ui.showView(ItemsView.ID);
+		Control tab = Ui.selectTab(view, view.getItems().get(1), "XML").getControl();
+		assertFalse(Ui.button(tab, "SMALL").isEnabled());
+		tab = Ui.selectTab(view, view.getItems().get(0), "XML").getControl();
+		assertTrue(Ui.button(tab, "SMALL").isEnabled());
+	}
+
+	@Test
+	public void includedTabIsRefreshedWhenItsTabIsShownAgain() {
+		Ui.showView("org.eclipse.ui.views.PropertySheet");
+		ItemsView view = (ItemsView) Ui.showView(ItemsView.ID);
+		Item alpha = view.getItems().get(0);
+		Item beta = view.getItems().get(1);
+		Ui.selectTab(view, alpha, "XML");
+		Ui.selectTab(view, alpha, "Item");
+		beta.eSet(Item.NAME, "bee");
+		try {
+			Control tab = Ui.selectTab(view, alpha, "XML").getControl();
+			// After Name and Count, the next text of the XML tab is the Name of the included tab.
+			assertEquals("bee", Ui.findAll(tab, Text.class).get(2).getText());
+		} finally {
+			beta.eSet(Item.NAME, "beta");
+		}
 	}
 
 	/** A binding controller whose visibility answer the test sets. */

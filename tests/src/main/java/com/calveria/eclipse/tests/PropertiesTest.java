@@ -28,7 +28,6 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.forms.widgets.FormText;
-import org.eclipse.ui.views.properties.PropertySheet;
 import org.eclipse.ui.views.properties.tabbed.AbstractTabDescriptor;
 import org.eclipse.ui.views.properties.tabbed.ISectionDescriptor;
 import org.eclipse.ui.views.properties.tabbed.ITabDescriptor;
@@ -62,17 +61,7 @@ public class PropertiesTest {
 	}
 
 	private TabbedPropertySheetPage select(Item item, String tabLabel) {
-		Ui.page().activate(view);
-		view.getViewer().setSelection(new StructuredSelection(item));
-		Ui.spin();
-		PropertySheet sheet = (PropertySheet) Ui.page().findView("org.eclipse.ui.views.PropertySheet");
-		TabbedPropertySheetPage page = (TabbedPropertySheetPage) sheet.getCurrentPage();
-		for (ITabDescriptor tab : page.getActiveTabs()) {
-			if (tab.getLabel().equals(tabLabel)) page.setSelectedTab(tab.getId());
-		}
-		Ui.spin();
-		assertEquals(tabLabel, page.getSelectedTab().getLabel());
-		return page;
+		return Ui.selectTab(view, item, tabLabel);
 	}
 
 	@Test

@@ -1,8 +1,14 @@
 package com.calveria.eclipse.tests;
 
+import static org.junit.Assert.assertEquals;
+
+import com.calveria.eclipse.example.Item;
+import com.calveria.eclipse.example.ItemsView;
+
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CCombo;
 import org.eclipse.swt.custom.CLabel;
@@ -20,6 +26,9 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.views.properties.PropertySheet;
+import org.eclipse.ui.views.properties.tabbed.ITabDescriptor;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 /**
  * Finds and drives widgets as a user would: by their label, text and type.
@@ -35,6 +44,21 @@ public class Ui {
 		} catch (PartInitException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Selects the item in the view and the tab of that label in the Properties view. */
+	public static TabbedPropertySheetPage selectTab(ItemsView view, Item item, String tabLabel) {
+		page().activate(view);
+		view.getViewer().setSelection(new StructuredSelection(item));
+		spin();
+		PropertySheet sheet = (PropertySheet) page().findView("org.eclipse.ui.views.PropertySheet");
+		TabbedPropertySheetPage page = (TabbedPropertySheetPage) sheet.getCurrentPage();
+		for (ITabDescriptor tab : page.getActiveTabs()) {
+			if (tab.getLabel().equals(tabLabel)) page.setSelectedTab(tab.getId());
+		}
+		spin();
+		assertEquals(tabLabel, page.getSelectedTab().getLabel());
+		return page;
 	}
 
 	/** Opens the window without blocking. */

@@ -3,20 +3,17 @@ package com.calveria.eclipse.ui.views.properties.tabbed.converters;
 public class IntegerToStringConverter implements IConverter<Integer, String>
 {
 
-	/**
-	 * Unlike the decimal converters, a null value is not handled here.
-	 */
 	public String convert(Integer value)
 	{
-		return value.toString();
+		return value == null ? "" : value.toString(); //$NON-NLS-1$
 	}
 
 	public Integer inverseConvert(String value)
 	{
 		try
 		{
-			// Text is not trimmed, so " 5" gives null, as do null and unparsable input.
-			return Integer.valueOf(value);
+			// Blank, null and unparsable input give null.
+			return Integer.valueOf(value == null ? "" : value.trim()); //$NON-NLS-1$
 		}
 		catch (NumberFormatException e)
 		{

@@ -5,16 +5,15 @@ public class LongToStringConverter implements IConverter<Long, String>
 
 	public String convert(Long value)
 	{
-		// Unlike the decimal converters, a null value is not handled here.
-		return value.toString();
+		return value == null ? "" : value.toString(); //$NON-NLS-1$
 	}
 
 	public Long inverseConvert(String value)
 	{
 		try
 		{
-			// Text is not trimmed, so " 5" gives null, as do null and unparsable input.
-			return Long.valueOf(value);
+			// Blank, null and unparsable input give null.
+			return Long.valueOf(value == null ? "" : value.trim()); //$NON-NLS-1$
 		}
 		catch (NumberFormatException e)
 		{

@@ -84,13 +84,16 @@ public class IncludeTabSection extends AbstractSection {
 			List<?> values = getValues();
 			
 			// Sub-sections are rebuilt only when the value list changes, by List equality, which
-			// keeps refresh cheap and avoids flicker.
+			// avoids flicker; otherwise the existing ones are refreshed.
 			if (!values.equals(oldValues))
 			{
 				oldValues = values;
 				depopulateSubSections();
 				populateSubSections(values);
 			}
+			else
+				for (ISection section : subSections)
+					section.refresh();
 		}
 	}
 	

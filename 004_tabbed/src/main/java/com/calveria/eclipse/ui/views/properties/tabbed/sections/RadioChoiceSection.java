@@ -155,10 +155,7 @@ public class RadioChoiceSection extends AbstractChoiceSection {
 						button.setSelection(isNone ? value == null : valueRange.get(i).equals(value));
 					button.addSelectionListener(listener);
 					++i;
-					
-					// Visibility 3 disables every button; buttons are never re-enabled here.
-					if (visibility == 3)
-						button.setEnabled(false);
+					button.setEnabled(visibility != 3);
 				}
 			}
 		}
