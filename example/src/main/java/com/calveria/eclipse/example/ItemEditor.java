@@ -10,12 +10,16 @@ import com.calveria.eclipse.dialogs.validators.RegexValidator;
 import com.calveria.eclipse.dialogs.validators.StringSizeValidator;
 import com.calveria.swt.actions.Action;
 
+import org.eclipse.emf.common.notify.Adapter;
+import org.eclipse.emf.common.notify.Notification;
+import org.eclipse.emf.common.notify.impl.AdapterImpl;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.ui.PartInitException;
 
 /**
  * The example's editor of an item: a page of two columns and a page that shows its errors in
- * its header. Edits are applied to the item through executeAction.
+ * its header. Edits are applied to the item through executeAction; every change of the item is
+ * shown in the fields, the headers and the part name.
  */
 public class ItemEditor extends MultiPageFormEditor<Item> {
 	public final TextField name = new TextField("Name", null, new StringSizeValidator(1, 20, IMessageProvider.ERROR));
@@ -25,8 +29,20 @@ public class ItemEditor extends MultiPageFormEditor<Item> {
 	public FormEditorPage general;
 	public FormEditorPage details;
 
+	private final Adapter follower = new AdapterImpl() {
+		@Override
+		public void notifyChanged(Notification notification) {
+			if (notification.isTouch()) return;
+			doRefreshFields();
+			for (FormEditorPage page : new FormEditorPage[] { general, details }) {
+				if (page.getManagedForm() != null) refreshHeader(page);
+			}
+		}
+	};
+
 	@Override
 	protected void addPages() {
+		subject.eAdapters().add(follower);
 		general = new FormEditorPage(this, "general",
 				new CompositeField("General", new CompositeField("Identity", name), new CompositeField("State", active)));
 		details = new FormEditorPage(this, "details", new CompositeField("Details", count));
@@ -37,6 +53,12 @@ public class ItemEditor extends MultiPageFormEditor<Item> {
 		} catch (PartInitException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	@Override
+	public void dispose() {
+		subject.eAdapters().remove(follower);
+		super.dispose();
 	}
 
 	@Override

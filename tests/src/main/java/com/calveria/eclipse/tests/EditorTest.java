@@ -15,6 +15,8 @@ import com.calveria.swt.actions.Action;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.eclipse.emf.common.command.CommandStack;
+import org.eclipse.emf.edit.command.SetCommand;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Text;
@@ -65,6 +67,21 @@ public class EditorTest {
 		assertEquals(null, details.getMessage());
 		assertEquals(21, item.getCount());
 		Ui.type(count, "20");
+	}
+
+	@Test
+	public void openEditorFollowsChangesOfItsItemMadeElsewhere() {
+		ItemsView view = (ItemsView) Ui.showView(ItemsView.ID);
+		Item item = view.getItems().get(2);
+		ItemEditor editor = doubleClick(view, item);
+		ScrolledForm general = editor.general.getManagedForm().getForm();
+		CommandStack commands = view.getEditingDomain().getCommandStack();
+		commands.execute(SetCommand.create(view.getEditingDomain(), item, Item.NAME, "gamma 2"));
+		assertEquals("gamma 2", Ui.after(general.getBody(), "Name:", Text.class).getText());
+		assertEquals("General gamma 2", general.getText());
+		assertEquals("gamma 2", editor.getPartName());
+		commands.undo();
+		assertEquals("gamma", editor.getPartName());
 	}
 
 	@Test
