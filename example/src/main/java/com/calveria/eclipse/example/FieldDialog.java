@@ -95,6 +95,7 @@ public class FieldDialog extends CustomDialog {
 		list.setHeaderVisible(true);
 		list.addColumn("Word", 120);
 		list.addColumn("Length", 60);
+		tree.setSelection("color");
 		enabling.setFieldLabel(new EnablingButtonFieldLabel());
 		linked.setFieldLabel(new HyperLinkFieldLabel() {
 			@Override

@@ -146,7 +146,6 @@ public class DialogRulesTest {
 	@Test
 	public void listAndTreeShowExactlyTheFieldsSelections() {
 		FieldDialog fields = new FieldDialog(DialogJobsTest.workbenchShell());
-		fields.tree.setSelection("color");
 		fields.list.setSelections(Arrays.asList("one", "two"));
 		Shell shell = open(fields);
 		Tree tree = Ui.findAll(shell, Tree.class).get(0);
