@@ -38,9 +38,9 @@ public class ItemProvider extends ReflectiveItemProvider {
 		return (Boolean) item.eGet(Item.ACTIVE) ? 1 : 2;
 	}
 
-	/** The kind of an inactive item is grayed. */
+	/** The kind of an inactive item is grayed, as its increment action is. */
 	public Integer getKindVisibility(EObject item) {
-		return (Boolean) item.eGet(Item.ACTIVE) ? 1 : 3;
+		return incrementVisibility(item);
 	}
 
 	private void set(EObject item, Object feature, Object value) {

@@ -146,7 +146,6 @@ public class PropertiesRulesTest {
 
 	@Test
 	public void radioButtonsOfTheReusedSectionFollowEachVisibilityAnswer() {
-		Ui.showView("org.eclipse.ui.views.PropertySheet");
 		ItemsView view = (ItemsView) Ui.showView(ItemsView.ID);
 		Control tab = Ui.selectTab(view, view.getItems().get(1), "XML").getControl();
 		assertFalse(Ui.button(tab, "SMALL").isEnabled());
@@ -156,7 +155,6 @@ public class PropertiesRulesTest {
 
 	@Test
 	public void includedTabIsRefreshedWhenItsTabIsShownAgain() {
-		Ui.showView("org.eclipse.ui.views.PropertySheet");
 		ItemsView view = (ItemsView) Ui.showView(ItemsView.ID);
 		Item alpha = view.getItems().get(0);
 		Item beta = view.getItems().get(1);

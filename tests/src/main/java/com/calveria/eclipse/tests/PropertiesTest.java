@@ -47,7 +47,6 @@ public class PropertiesTest {
 
 	@Before
 	public void showItems() {
-		Ui.showView("org.eclipse.ui.views.PropertySheet");
 		view = (ItemsView) Ui.showView(ItemsView.ID);
 		alpha = view.getItems().get(0);
 		beta = view.getItems().get(1);

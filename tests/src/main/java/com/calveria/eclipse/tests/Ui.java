@@ -46,12 +46,12 @@ public class Ui {
 		}
 	}
 
-	/** Selects the item in the view and the tab of that label in the Properties view. */
+	/** Selects the item in the view and the tab of that label in the Properties view, shown first. */
 	public static TabbedPropertySheetPage selectTab(ItemsView view, Item item, String tabLabel) {
+		PropertySheet sheet = (PropertySheet) showView("org.eclipse.ui.views.PropertySheet");
 		page().activate(view);
 		view.getViewer().setSelection(new StructuredSelection(item));
 		spin();
-		PropertySheet sheet = (PropertySheet) page().findView("org.eclipse.ui.views.PropertySheet");
 		TabbedPropertySheetPage page = (TabbedPropertySheetPage) sheet.getCurrentPage();
 		for (ITabDescriptor tab : page.getActiveTabs()) {
 			if (tab.getLabel().equals(tabLabel)) page.setSelectedTab(tab.getId());
