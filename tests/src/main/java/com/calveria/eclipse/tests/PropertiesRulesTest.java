@@ -39,6 +39,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.views.properties.tabbed.ISection;
 import org.eclipse.ui.views.properties.tabbed.ISectionDescriptor;
+import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
@@ -151,6 +152,16 @@ public class PropertiesRulesTest {
 		assertFalse(Ui.button(tab, "SMALL").isEnabled());
 		tab = Ui.selectTab(view, view.getItems().get(0), "XML").getControl();
 		assertTrue(Ui.button(tab, "SMALL").isEnabled());
+	}
+
+	@Test
+	public void textOfTheReusedSectionLosesTheReadOnlyBackgroundWhenEditableAgain() {
+		ItemsView view = (ItemsView) Ui.showView(ItemsView.ID);
+		Ui.selectTab(view, view.getItems().get(1), "XML");
+		TabbedPropertySheetPage page = Ui.selectTab(view, view.getItems().get(0), "XML");
+		// After Name, the next text of the XML tab is Count.
+		Text count = Ui.findAll(page.getControl(), Text.class).get(1);
+		assertEquals(page.getWidgetFactory().getColors().getBackground(), count.getBackground());
 	}
 
 	@Test

@@ -406,7 +406,8 @@ public abstract class AbstractSection extends AbstractPropertySection implements
 	 * of the section to the control corresponding to its "active" part.
 	 * @param visibility Visibility status
 	 * (0 leaves the control unchanged, 2 disables all but text controls and
-	 * changes their colors, 3 disables the control, 4 hides it)
+	 * gives them the widget background, any other status gives the control the
+	 * factory's background, 3 disables the control, 4 hides it)
 	 * @param control Control corresponding to the "active" part of the section
 	 */
 	protected void refreshControlVisibility(int visibility, Control control)
@@ -428,6 +429,10 @@ public abstract class AbstractSection extends AbstractPropertySection implements
 		{
 			control.setBackground(control.getShell().getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 			control.setForeground(getWidgetFactory().getColors().getForeground());
+		}
+		else
+		{
+			control.setBackground(getWidgetFactory().getColors().getBackground());
 		}
 		// Every non-zero status other than 4 makes the control visible again, which undoes an
 		// earlier hide.
