@@ -146,21 +146,15 @@ public class PropertiesRulesTest {
 	}
 
 	@Test
-	public void radioButtonsOfTheReusedSectionFollowEachVisibilityAnswer() {
+	public void controlsOfTheReusedSectionsFollowEachVisibilityAnswer() {
 		ItemsView view = (ItemsView) Ui.showView(ItemsView.ID);
 		Control tab = Ui.selectTab(view, view.getItems().get(1), "XML").getControl();
 		assertFalse(Ui.button(tab, "SMALL").isEnabled());
-		tab = Ui.selectTab(view, view.getItems().get(0), "XML").getControl();
-		assertTrue(Ui.button(tab, "SMALL").isEnabled());
-	}
-
-	@Test
-	public void textOfTheReusedSectionLosesTheReadOnlyBackgroundWhenEditableAgain() {
-		ItemsView view = (ItemsView) Ui.showView(ItemsView.ID);
-		Ui.selectTab(view, view.getItems().get(1), "XML");
 		TabbedPropertySheetPage page = Ui.selectTab(view, view.getItems().get(0), "XML");
-		// After Name, the next text of the XML tab is Count.
-		Text count = Ui.findAll(page.getControl(), Text.class).get(1);
+		tab = page.getControl();
+		assertTrue(Ui.button(tab, "SMALL").isEnabled());
+		// After Name, the next text of the XML tab is Count, which loses the read-only background.
+		Text count = Ui.findAll(tab, Text.class).get(1);
 		assertEquals(page.getWidgetFactory().getColors().getBackground(), count.getBackground());
 	}
 
