@@ -17,6 +17,7 @@ import com.calveria.eclipse.ui.views.properties.tabbed.converters.DoubleToString
 import com.calveria.eclipse.ui.views.properties.tabbed.converters.FloatToStringConverter;
 import com.calveria.eclipse.ui.views.properties.tabbed.converters.IntegerToStringConverter;
 import com.calveria.eclipse.ui.views.properties.tabbed.converters.LongToStringConverter;
+import com.calveria.eclipse.ui.views.properties.tabbed.sections.RadioChoiceSection;
 import com.calveria.eclipse.ui.views.properties.tabbed.sections.TextSection;
 import com.calveria.eclipse.ui.views.properties.tabbed.util.MethodCallSpecification;
 import com.calveria.eclipse.ui.views.properties.tabbed.util.Util;
@@ -36,6 +37,7 @@ import org.eclipse.core.runtime.Platform;
 import org.eclipse.emf.ecore.EObject;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.views.properties.tabbed.ISection;
 import org.eclipse.ui.views.properties.tabbed.ISectionDescriptor;
@@ -58,6 +60,9 @@ public class PropertiesRulesTest {
 		assertEquals("binding", full.object);
 		assertArrayEquals(new String[] { "a", "b" }, full.parameters);
 		assertEquals(0, new MethodCallSpecification("clear()", defaults).parameters.length);
+		MethodCallSpecification dottedParameter = new MethodCallSpecification("increment(section.name)", defaults);
+		assertEquals("controller", dottedParameter.object);
+		assertEquals("increment", dottedParameter.methodName);
 		StringBuilder target = new StringBuilder("x");
 		new MethodCallSpecification("text.append(value)", defaults).invoke(name -> "text".equals(name) ? target : "y");
 		assertEquals("xy", target.toString());
@@ -104,7 +109,7 @@ public class PropertiesRulesTest {
 
 	@Test
 	public void unknownAttributeIsLoggedAndTheRestStillApplies() throws Exception {
-		String xml = "<tab xmlns='urn:t' name='t' id='p.t'><textSection name='n' label='Named' colour='red'>"
+		String xml = "<tab xmlns='urn:t' name='t'><textSection name='n' label='Named' colour='red'>"
 				+ "<attributeBinding name='name'/></textSection></tab>";
 		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		factory.setNamespaceAware(true);
@@ -116,7 +121,9 @@ public class PropertiesRulesTest {
 		try {
 			TabDescriptor descriptor = new TabDescriptor("p", tab, new ExampleTabs());
 			assertEquals("p.t", descriptor.getId());
-			ISection section = ((ISectionDescriptor) descriptor.getSectionDescriptors().get(0)).getSectionClass();
+			ISectionDescriptor sectionDescriptor = (ISectionDescriptor) descriptor.getSectionDescriptors().get(0);
+			assertEquals("p.t", sectionDescriptor.getTargetTab());
+			ISection section = sectionDescriptor.getSectionClass();
 			assertEquals("Named", ((TextSection) section).getLabel());
 			assertTrue(((TextSection) section).getBinding() instanceof AttributeBinding);
 		} finally {
@@ -137,11 +144,11 @@ public class PropertiesRulesTest {
 		assertEquals("", new DoubleToStringConverter().convert(null));
 		assertEquals(Double.valueOf(2.5), new DoubleToStringConverter().inverseConvert(" 2.5 "));
 		assertNull(new FloatToStringConverter().inverseConvert("  "));
-		assertEquals(Float.valueOf(0f), new FloatToStringConverter().inverseConvert("abc"));
+		assertNull(new FloatToStringConverter().inverseConvert("abc"));
 		assertEquals(new BigInteger("123456789012345678901"),
 				new BigIntegerToStringConverter().inverseConvert("123456789012345678901"));
 		assertEquals("1.50", new BigDecimalToStringConverter().convert(new BigDecimal("1.50")));
-		assertEquals(BigDecimal.ZERO, new BigDecimalToStringConverter().inverseConvert("abc"));
+		assertNull(new BigDecimalToStringConverter().inverseConvert("abc"));
 		assertNull(new BigDecimalToStringConverter().inverseConvert(null));
 	}
 
@@ -181,6 +188,42 @@ public class PropertiesRulesTest {
 
 		public Object getCountVisibility(EObject subject) {
 			return visibility;
+		}
+	}
+
+	/** A binding controller answering a list value over a range, for check boxes. */
+	public static class Tags {
+		public List<String> getTags(EObject subject) {
+			return List.of("b");
+		}
+
+		public List<String> getTagsRange(EObject subject) {
+			return List.of("a", "b");
+		}
+	}
+
+	@Test
+	public void checkBoxesShowAListValueBesideTheNoneEntry() {
+		ItemsView view = (ItemsView) Ui.showView(ItemsView.ID);
+		TabbedPropertySheetPage page = Ui.selectTab(view, view.getItems().get(0), "XML");
+		RadioChoiceSection section = new RadioChoiceSection();
+		section.setMultiple(true);
+		section.setOptional(true);
+		AttributeBinding binding = new AttributeBinding();
+		binding.setKeyword("Tags");
+		binding.setController(new Tags());
+		section.setBinding(binding);
+		binding.setSection(section);
+		Shell shell = new Shell();
+		try {
+			section.createControls(shell, page);
+			section.setInput(view, new StructuredSelection(new Item("free", 0, true, 0)));
+			section.refresh();
+			assertFalse(Ui.button(shell, "a").getSelection());
+			assertTrue(Ui.button(shell, "b").getSelection());
+			assertFalse(Ui.button(shell, "(None)").getSelection());
+		} finally {
+			shell.dispose();
 		}
 	}
 

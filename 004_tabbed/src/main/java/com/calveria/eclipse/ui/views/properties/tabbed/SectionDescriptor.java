@@ -95,8 +95,9 @@ public class SectionDescriptor extends AbstractSectionDescriptor
 	@Override
 	public String getTargetTab()
 	{
-		// The parent element of the section must have an "id" attribute; that value names the tab.
-		return configurationElement.getParentNode().getAttributes().getNamedItem("id").getNodeValue(); //$NON-NLS-1$
+		// The section id is the tab id, a dot, then the section name, so the tab id is what comes
+		// before that last part.
+		return id.substring(0, id.length() - name.length() - 1);
 	}
 
 	/**

@@ -14,8 +14,7 @@ public class BigDecimalToStringConverter implements IConverter<BigDecimal, Strin
 	}
 	
 	/**
-	 * Blank or null text gives null, but text that does not parse gives zero, so an input of "abc"
-	 * cannot be told apart from "0".
+	 * Blank, null and unparsable text give null.
 	 */
 	public BigDecimal inverseConvert(String value)
 	{
@@ -30,7 +29,7 @@ public class BigDecimalToStringConverter implements IConverter<BigDecimal, Strin
 		}
 		catch (NumberFormatException e)
 		{
-			return BigDecimal.ZERO;
+			return null;
 		}
 	}
 	

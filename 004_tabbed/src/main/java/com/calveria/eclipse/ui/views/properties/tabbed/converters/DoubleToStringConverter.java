@@ -8,7 +8,7 @@ public class DoubleToStringConverter implements IConverter<Double, String>
 	}
 	
 	/**
-	 * Blank text gives null; text that does not parse gives 0.0.
+	 * Blank and unparsable text give null.
 	 */
 	public Double inverseConvert(String value)
 	{
@@ -23,7 +23,7 @@ public class DoubleToStringConverter implements IConverter<Double, String>
 		}
 		catch (NumberFormatException e)
 		{
-			return 0.0;
+			return null;
 		}
 	}
 	

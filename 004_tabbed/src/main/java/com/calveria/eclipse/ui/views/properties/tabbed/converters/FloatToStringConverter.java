@@ -8,7 +8,7 @@ public class FloatToStringConverter implements IConverter<Float, String>
 	}
 	
 	/**
-	 * Blank text gives null; text that does not parse gives 0.0f.
+	 * Blank and unparsable text give null.
 	 */
 	public Float inverseConvert(String value)
 	{
@@ -23,7 +23,7 @@ public class FloatToStringConverter implements IConverter<Float, String>
 		}
 		catch (NumberFormatException e)
 		{
-			return 0.0f;
+			return null;
 		}
 	}
 	

@@ -197,6 +197,7 @@ public class IncludeTabSection extends AbstractSection {
 					eachSection.refresh();
 				}
 			}
+			TabbedPropertyRegistryFactory.getInstance().disposeRegistry(contributor);
 		}
 		else
 			throw new RuntimeException("Can not find a ITabbedPropertySheetPageContributor");

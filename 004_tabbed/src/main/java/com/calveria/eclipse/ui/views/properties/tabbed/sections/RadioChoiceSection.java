@@ -150,7 +150,7 @@ public class RadioChoiceSection extends AbstractChoiceSection {
 					boolean isNone = i == valueRange.size();
 					button.setData(VALUE, isNone? null : valueRange.get(i));
 					if (value instanceof List)
-						button.setSelection(((List<?>)value).contains(valueRange.get(i)));
+						button.setSelection(!isNone && ((List<?>)value).contains(valueRange.get(i)));
 					else
 						button.setSelection(isNone ? value == null : valueRange.get(i).equals(value));
 					button.addSelectionListener(listener);

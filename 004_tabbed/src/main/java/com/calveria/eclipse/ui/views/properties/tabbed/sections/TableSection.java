@@ -183,13 +183,14 @@ public class TableSection extends AbstractSection {
 				values = value instanceof Collection ? new ArrayList<Object>((Collection<?>) value) : value != null ? Collections
 						.singletonList(value) : Collections.emptyList();
 	
-				// virtual table: items are filled on demand
-				tableControl.addListener(SWT.SetData, new Listener() {
-					public void handleEvent(Event event) {
-						TableItem item = (TableItem)event.item;
-						int index = event.index;
-						refreshTableItem(item, values.get(index), index);
-					} });
+				// virtual table: items are filled on demand, by one listener that reads the current values
+				if (tableControl.getListeners(SWT.SetData).length == 0)
+					tableControl.addListener(SWT.SetData, new Listener() {
+						public void handleEvent(Event event) {
+							TableItem item = (TableItem)event.item;
+							int index = event.index;
+							refreshTableItem(item, values.get(index), index);
+						} });
 				// Clearing the rows and setting the item count makes the table ask for visible rows again.
 				tableControl.clearAll();
 				tableControl.setItemCount(values.size());

@@ -42,9 +42,9 @@ public class MethodCallSpecification {
         	String args = methodSpecification.substring(parenIndex + 1, methodSpecification.indexOf(')', parenIndex));
         	parameters = (args.length()== 0) ? new String[0] : args.split(",");
         }
-        // The dot is looked up in the whole specification but is applied to the method part. For
+        // The dot is looked up in the method part, so dotted parameters are left alone. For
         // example, "a.b(x)" gives object "a" and method "b".
-        int dot = methodSpecification.indexOf('.');
+        int dot = method.indexOf('.');
         if (dot == -1) {
         	methodName = method;
         	// When there is no '(' or no '.', the matching part is taken from defaultSpec, so

@@ -80,13 +80,16 @@ public class Util {
 			                           Class<?> clazz ) {
     	Method m;
 		try {
-	        // First a setter is tried, then an adder with the same parameter class. A failure in
-	        // either attempt, including an exception thrown by the called method, falls through
-	        // silently. Only the final failure is logged.
+	        // First a setter is tried, then an adder with the same parameter class. A missing
+	        // method falls through silently, and only the final failure is logged as unknown.
 	        String methodName = "set" + capitalized(attributeName);
 	        m = object.getClass().getMethod(methodName, clazz);
 	        m.invoke(object, attributeValue);
 	        return true;
+		} catch (InvocationTargetException e) {
+			// The method exists but threw: its error is logged and no other method is tried.
+			Activator.log(IStatus.ERROR, e.getTargetException(), "Attribute assignment failed", object.getClass().getName(), attributeName);
+			return true;
 		} catch (Exception e) {
 	    }
 		try {
@@ -94,6 +97,9 @@ public class Util {
 	        m = object.getClass().getMethod(methodName, clazz);
 	        m.invoke(object, attributeValue);
 	        return true;
+		} catch (InvocationTargetException e) {
+			Activator.log(IStatus.ERROR, e.getTargetException(), "Attribute assignment failed", object.getClass().getName(), attributeName);
+			return true;
     	} catch (Exception e) {
     		Activator.log(IStatus.WARNING, null, "Unknown attribute", object.getClass().getName(), attributeName);
     	}
@@ -114,6 +120,10 @@ public class Util {
 	        m = object.getClass().getMethod(methodName, String.class);
 	        m.invoke(object, attributeValue);
 	        return true;
+		} catch (InvocationTargetException e) {
+			// The method exists but threw: its error is logged and no other method is tried.
+			Activator.log(IStatus.ERROR, e.getTargetException(), "Attribute assignment failed", object.getClass().getName(), attributeName);
+			return true;
 		} catch (Exception e) {
 	    }
 	    // Boolean attribute
@@ -122,6 +132,9 @@ public class Util {
 	        m = object.getClass().getMethod(methodName, Boolean.TYPE);
 	        m.invoke(object, b);
 	        return true;
+		} catch (InvocationTargetException e) {
+			Activator.log(IStatus.ERROR, e.getTargetException(), "Attribute assignment failed", object.getClass().getName(), attributeName);
+			return true;
 		} catch (Exception e) {
 	    }
 	    // Number attribute
@@ -130,6 +143,9 @@ public class Util {
 	        m = object.getClass().getMethod(methodName, Integer.TYPE);
 	        m.invoke(object, intValue);
 	        return true;
+		} catch (InvocationTargetException e) {
+			Activator.log(IStatus.ERROR, e.getTargetException(), "Attribute assignment failed", object.getClass().getName(), attributeName);
+			return true;
     	} catch (Exception e) {
     		Activator.log(IStatus.WARNING, null, "Unknown attribute", object.getClass().getName(), attributeName);
     	}
