@@ -123,6 +123,16 @@ public class CustomDialog extends TitleAreaDialog implements PropertyChangeListe
 	}
 
 	/**
+	 * Stops listening to the fields however the dialog closes, by a button, Escape or the window's
+	 * close control.
+	 */
+	@Override
+	public boolean close() {
+		this.fieldList.removePropertyChangeListener(this);
+		return super.close();
+	}
+
+	/**
 	 * Set the shell title, if any.
 	 */
 	@Override

@@ -237,9 +237,9 @@ public abstract class TreeField<T> extends AbstractListField<T> {
 		for(TreeItem item: items) {
 			@SuppressWarnings("unused") String label = item.getText();
 			@SuppressWarnings("unchecked") Object d = item.getData(ELEMENT_KEY);
-			// Items are compared by their stored element; an item whose data was never set yields
-			// null here, so a lookup over it fails.
-			if (d.equals(data)) return item;
+			// Items are compared by their stored element; an item whose data was never set, or a
+			// null element, yields null here and never matches.
+			if (d != null && d.equals(data)) return item;
 		}
 		return null;
 	}

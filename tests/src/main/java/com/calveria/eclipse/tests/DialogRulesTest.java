@@ -25,6 +25,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.dialogs.IMessageProvider;
 import org.eclipse.jface.window.Window;
 import org.eclipse.swt.custom.CCombo;
@@ -156,6 +159,21 @@ public class DialogRulesTest {
 		assertEquals(Arrays.asList(2), Arrays.stream(list.getSelectionIndices()).boxed().toList());
 		fields.list.setSelection(null);
 		assertEquals(0, list.getSelectionCount());
+		// The tree's list shrinks below its item count while a removed element is still selected;
+		// the workbench logs what its item callbacks throw.
+		fields.tree.setValue(new ArrayList<String>(Arrays.asList("fruit", "color", "shape")));
+		fields.tree.setSelection("shape");
+		fields.tree.getValue().remove("shape");
+		List<IStatus> logged = new ArrayList<IStatus>();
+		ILogListener listener = (status, plugin) -> logged.add(status);
+		Platform.addLogListener(listener);
+		try {
+			fields.tree.refresh(false);
+		} finally {
+			Platform.removeLogListener(listener);
+		}
+		assertEquals(2, tree.getItemCount());
+		assertTrue(logged.isEmpty());
 	}
 
 	@Test

@@ -71,6 +71,15 @@ public class CustomPage extends WizardPage implements IWizardPage,
 		setPageComplete(validatePage());
 	}
 
+	/**
+	 * Stops listening to the fields when the wizard closes, however it closes.
+	 */
+	@Override
+	public void dispose() {
+		fieldList.removePropertyChangeListener(this);
+		super.dispose();
+	}
+
 	public void propertyChange(PropertyChangeEvent evt) {
 		// Only events from fields trigger validation.
 		if (evt.getSource() instanceof IField) {
