@@ -134,8 +134,8 @@ public class SubjectEditorInput implements IEditorInput {
 
     @Override
     public int hashCode() {
-        // This matches the identity-based equals, since identical subjects share a hash. It
-        // requires a non-null subject.
-        return subject.hashCode();
+        // This matches the identity-based equals, since identical subjects share a hash. A null
+        // subject hashes to 0.
+        return subject == null ? 0 : subject.hashCode();
     }
 }
