@@ -197,7 +197,8 @@ public class AttributeBinding extends EMFAbstractBinding implements IPropertyBin
 							oldValue = subject.eGet(feature) ;
 							subject.eSet(feature, newValue) ;
 						} catch (Exception e) {
-							e.printStackTrace() ;
+							// Rethrown so the command stack logs the failure and does not record the command.
+							throw e ;
 						}
 					}
 
