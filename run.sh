@@ -10,7 +10,8 @@ MODE=${1:-run}
 WORK=$ROOT/target/workbench
 JAVA_LIB=/usr/share/java
 
-MODULES="stubs 001_dialogs 002_forms 003_properties 004_tabbed 005_emf example tests"
+MODULES="stubs com.calveria.eclipse.dialogs com.calveria.eclipse.dialogs.forms com.calveria.eclipse.dialogs.properties
+  com.calveria.eclipse.ui.views.properties.tabbed com.calveria.eclipse.ui.views.properties.tabbed.bindings.emf example tests"
 for m in $MODULES; do
   jar=$(ls $m/target/*.jar 2>/dev/null || true)
   if [ -z "$jar" ] || [ -n "$(find $m/src $m/META-INF pom.xml -newer "$jar" -type f | head -1)" ]; then
