@@ -86,7 +86,7 @@ public class CheckBoxField extends Field {
     }
     
     @Override
-	public void refresh(boolean newReadOnly) {
+	public void refresh(boolean recompute) {
         refreshLabel();
         // Return immediately if button not already created
         if (buttonWidget == null) {

@@ -70,7 +70,7 @@ public class CheckBoxRowField<T> extends Field
     }
     
     @Override
-	public void refresh(boolean newReadOnly) {
+	public void refresh(boolean recompute) {
         refreshLabel();
         // Return immediately if buttons not already created
         if (buttons == null) {

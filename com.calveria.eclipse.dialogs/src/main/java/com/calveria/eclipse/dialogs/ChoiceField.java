@@ -123,7 +123,7 @@ public class ChoiceField<T> extends Field {
         createPopUpMenu(this.comboWidget);
     }
 	
-	public void refresh(boolean newReadOnly) {
+	public void refresh(boolean recompute) {
         refreshLabel();
         
         if (comboWidget == null) {

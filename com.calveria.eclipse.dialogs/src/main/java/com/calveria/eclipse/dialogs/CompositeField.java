@@ -56,11 +56,11 @@ public class CompositeField extends Field
         }
     }
 
-    public void refresh(boolean newReadOnly) {
+    public void refresh(boolean recompute) {
     	// The composite refreshes itself before its children.
-    	super.refresh(newReadOnly);
+    	super.refresh(recompute);
         for (IField field : fields) {
-            field.refresh(newReadOnly);
+            field.refresh(recompute);
         }
     }
 

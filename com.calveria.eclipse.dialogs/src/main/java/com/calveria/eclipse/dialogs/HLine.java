@@ -13,12 +13,12 @@ public class HLine extends Field
     @Override
     public void createWidgets( Composite parent, IFactory factory )
     {
-        Label jLabel = factory.createSeparator( parent , SWT.HORIZONTAL );
+        Label separator = factory.createSeparator( parent , SWT.HORIZONTAL );
 		final GridData gridData =  new GridData( GridData.FILL
 												, GridData.CENTER, false  , false
 												, 4 , 1 );
 		gridData.heightHint = 16;
-		jLabel.setLayoutData( gridData );
+		separator.setLayoutData( gridData );
 
     }
     

@@ -108,10 +108,10 @@ public interface IFactory
         }
 
         /**
-         * collapsable and defaulState are not used. Returns the group and an inner composite that
+         * collapsable and defaultState are not used. Returns the group and an inner composite that
          * fills it; callers put content into the second element.
          */
-        public Composite[] createSection( Composite parent, String text, String description, boolean collapsable , boolean defaulState )
+        public Composite[] createSection( Composite parent, String text, String description, boolean collapsable , boolean defaultState )
         {
             Group sectionTop = new Group( parent, SWT.NULL );
             sectionTop.setText( text );

@@ -167,7 +167,7 @@ public class ListField<T> extends AbstractListField<T> {
 	}
 
 	@Override
-	public void refresh(boolean updateValidation) {
+	public void refresh(boolean recompute) {
 		refreshLabel();
 		
 		if (listWidget == null) {

@@ -115,7 +115,7 @@ public class RadioButtonRowField<T> extends Field {
 	}
 
     @Override
-    public void refresh(boolean updateValidation) {
+    public void refresh(boolean recompute) {
 		refreshLabel();
 
 		if (buttons == null) {

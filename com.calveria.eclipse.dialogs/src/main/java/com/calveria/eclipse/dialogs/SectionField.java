@@ -31,8 +31,8 @@ public class SectionField extends CompositeField implements IField {
 		this.description = description;
 	}
 	
-	public void setCollapsable(boolean expandable) {
-		this.collapsable = expandable;
+	public void setCollapsable(boolean collapsable) {
+		this.collapsable = collapsable;
 	}
 	
 	public void setExpanded(boolean expanded) {

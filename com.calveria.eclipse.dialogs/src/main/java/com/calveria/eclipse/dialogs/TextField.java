@@ -375,7 +375,7 @@ public class TextField extends Field {
 	}
 
 	@Override
-	public void refresh(boolean updateValidation) {
+	public void refresh(boolean recompute) {
 		refreshLabel();
 		
 		if (textWidget == null) {

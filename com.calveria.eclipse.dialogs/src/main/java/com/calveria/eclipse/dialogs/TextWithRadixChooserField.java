@@ -175,7 +175,7 @@ public class TextWithRadixChooserField extends TextField {
 	}
 	
 	@Override
-	public void refresh(boolean grabFocus) {
+	public void refresh(boolean recompute) {
 		// Refresh the label
 		refreshLabel();
 		if (textWidget == null) return;	// Not yet created
@@ -189,7 +189,7 @@ public class TextWithRadixChooserField extends TextField {
 		// Refresh the enabled status
 		if (textWidget.isEnabled() != enabled) textWidget.setEnabled(enabled);
 		if (radixChooserWidget.isEnabled() != enabled) radixChooserWidget.setEnabled(enabled);
-		// The grabFocus flag is ignored
+		// The recompute flag is ignored
 	}
 	
 	@Override

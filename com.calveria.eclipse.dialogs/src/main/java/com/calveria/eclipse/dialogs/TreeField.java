@@ -181,7 +181,7 @@ public abstract class TreeField<T> extends AbstractListField<T> {
 	
 	/** {@inheritDoc} */
 	@Override
-	public void refresh(boolean grabFocus) {
+	public void refresh(boolean recompute) {
 		refreshLabel();
 		if (treeWidget == null) return;	// Not yet created
 		// clearAll(true) drops every item's data, so all items are refilled through SetData from

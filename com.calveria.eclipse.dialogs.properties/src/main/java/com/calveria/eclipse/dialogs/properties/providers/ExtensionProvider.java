@@ -124,9 +124,9 @@ public class ExtensionProvider {
 		}
 	}
 	protected boolean evalOr(IConfigurationElement configurationElement, Class<?>actualType ) {
-		IConfigurationElement[] chidlren = configurationElement.getChildren();
-		for( int i =0; i<chidlren.length; i++ ) {
-			if ( eval( chidlren[i], actualType ) ) {
+		IConfigurationElement[] children = configurationElement.getChildren();
+		for( int i =0; i<children.length; i++ ) {
+			if ( eval( children[i], actualType ) ) {
 				return true;
 			}
 		}
