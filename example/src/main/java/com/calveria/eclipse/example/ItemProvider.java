@@ -1,5 +1,7 @@
 package com.calveria.eclipse.example;
 
+import com.calveria.eclipse.ui.views.properties.tabbed.sections.Visibility;
+
 import org.eclipse.emf.common.notify.Adapter;
 import org.eclipse.emf.common.notify.AdapterFactory;
 import org.eclipse.emf.common.notify.Notifier;
@@ -26,7 +28,7 @@ public class ItemProvider extends ReflectiveItemProvider {
 
 	/** The increment action is enabled for active items only. */
 	public Integer incrementVisibility(EObject item) {
-		return (Boolean) item.eGet(Item.ACTIVE) ? 1 : 3;
+		return (Boolean) item.eGet(Item.ACTIVE) ? Visibility.ACTIVE : Visibility.GRAYED;
 	}
 
 	public void upperCase(EObject item) {
@@ -35,7 +37,7 @@ public class ItemProvider extends ReflectiveItemProvider {
 
 	/** The count of an inactive item is read-only. */
 	public Integer getCountVisibility(EObject item) {
-		return (Boolean) item.eGet(Item.ACTIVE) ? 1 : 2;
+		return (Boolean) item.eGet(Item.ACTIVE) ? Visibility.ACTIVE : Visibility.READ_ONLY;
 	}
 
 	/** The kind of an inactive item is grayed, as its increment action is. */

@@ -1,6 +1,7 @@
 package com.calveria.eclipse.ui.views.properties.tabbed.bindings;
 
 import com.calveria.eclipse.ui.views.properties.tabbed.sections.AbstractSection;
+import com.calveria.eclipse.ui.views.properties.tabbed.sections.Visibility;
 
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.ui.IWorkbenchPart;
@@ -51,7 +52,7 @@ public class AbstractSectionBinding
 	 */
 	public int getVisibility()
 	{
-		return 0;
+		return Visibility.NOT_APPLICABLE;
 	}
 	
 }

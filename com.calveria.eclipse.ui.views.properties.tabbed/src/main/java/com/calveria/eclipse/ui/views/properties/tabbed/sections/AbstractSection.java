@@ -257,7 +257,7 @@ public abstract class AbstractSection extends AbstractPropertySection implements
 		for(Action action: actions)
 		{
 			// type 0: pulldown menu item
-			if(action.getType()==0)
+			if(action.getType()==Action.MENU_TYPE)
 			{
 				if(menu==null)
 				{
@@ -301,16 +301,16 @@ public abstract class AbstractSection extends AbstractPropertySection implements
 					if(object instanceof Action)
 					{
 						Action action = (Action)object;
-						int visibility = 1;
+						int visibility = Visibility.ACTIVE;
 						if(binding instanceof IExecutionBinding)
 						{
 							IExecutionBinding executionBinding = (IExecutionBinding)binding;
 							visibility = executionBinding.visibility(action);
 						}
 						// 0 leaves the item unchanged, 1 enables it, anything else disables it
-						if(visibility!=0)
+						if(visibility!=Visibility.NOT_APPLICABLE)
 						{
-							menuItem.setEnabled(visibility==1);
+							menuItem.setEnabled(visibility==Visibility.ACTIVE);
 						}
 					}
 				}
@@ -341,7 +341,7 @@ public abstract class AbstractSection extends AbstractPropertySection implements
 		for(Action action: actions)
 		{
 			// type 1: button
-			if(action.getType()==1)
+			if(action.getType()==Action.BUTTON_TYPE)
 			{
 				if(buttonBar==null)
 				{
@@ -412,7 +412,7 @@ public abstract class AbstractSection extends AbstractPropertySection implements
 	 */
 	protected void refreshControlVisibility(int visibility, Control control)
 	{
-		if(visibility==0)
+		if(visibility==Visibility.NOT_APPLICABLE)
 		{
 			return;
 		}
@@ -423,9 +423,9 @@ public abstract class AbstractSection extends AbstractPropertySection implements
 		// Status 3 disables any control. Status 2 disables every control except Text. Any other
 		// non-zero status enables the control.
 		control.setEnabled(
-				visibility!=3 &&
-				(visibility!=2 || control instanceof Text));
-		if(visibility==2)
+				visibility!=Visibility.GRAYED &&
+				(visibility!=Visibility.READ_ONLY || control instanceof Text));
+		if(visibility==Visibility.READ_ONLY)
 		{
 			control.setBackground(control.getShell().getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
 			control.setForeground(getWidgetFactory().getColors().getForeground());
@@ -436,7 +436,7 @@ public abstract class AbstractSection extends AbstractPropertySection implements
 		}
 		// Every non-zero status other than 4 makes the control visible again, which undoes an
 		// earlier hide.
-		control.setVisible(visibility!=4);
+		control.setVisible(visibility!=Visibility.HIDDEN);
 		if(visible!=control.getVisible())
 		{
 			control.getParent().redraw();
@@ -452,17 +452,17 @@ public abstract class AbstractSection extends AbstractPropertySection implements
 	 */
 	protected void refreshLabelVisibility(int visibility, Control control)
 	{
-		if(visibility==0)
+		if(visibility==Visibility.NOT_APPLICABLE)
 		{
 			return;
 		}
 		
 		// Any status other than 3 restores the normal foreground, which undoes an earlier greying.
 		control.setForeground(
-				visibility!=3?
+				visibility!=Visibility.GRAYED?
 					getWidgetFactory().getColors().getForeground():
 					labelWidget.getShell().getDisplay().getSystemColor(SWT.COLOR_GRAY));
-		control.setVisible(visibility!=4);
+		control.setVisible(visibility!=Visibility.HIDDEN);
 	}
 	
 	/**

@@ -176,7 +176,7 @@ public class CheckBoxSection extends AbstractSection
 		// With no binding the status is 0, which leaves the label and box unchanged.
 		int visibility = binding!=null?
 				binding.getVisibility():
-				0;
+				Visibility.NOT_APPLICABLE;
 		
 		refreshLabelVisibility(visibility,labelWidget);
 		refreshControlVisibility(visibility,buttonWidget);

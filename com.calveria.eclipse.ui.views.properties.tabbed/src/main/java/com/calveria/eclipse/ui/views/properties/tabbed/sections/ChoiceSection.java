@@ -128,7 +128,7 @@ public class ChoiceSection extends AbstractChoiceSection
 		
 		int visibility = binding!=null?
 				binding.getVisibility():
-				0;
+				Visibility.NOT_APPLICABLE;
 		refreshLabelVisibility(visibility,labelWidget);
 		refreshControlVisibility(visibility,comboWidget);
 		

@@ -126,7 +126,7 @@ public class ListSection extends AbstractSection {
 	
 			
 			// With no binding, visibility 0 is passed.
-			int visibility = binding != null ? binding.getVisibility() : 0;
+			int visibility = binding != null ? binding.getVisibility() : Visibility.NOT_APPLICABLE;
 			refreshLabelVisibility(visibility, labelWidget);
 			refreshControlVisibility(visibility, listWidget);
 			

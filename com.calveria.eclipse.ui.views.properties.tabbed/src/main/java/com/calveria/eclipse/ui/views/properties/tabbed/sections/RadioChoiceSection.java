@@ -136,7 +136,7 @@ public class RadioChoiceSection extends AbstractChoiceSection {
 			}
 	
 			int i = 0;
-			int visibility = binding != null ? binding.getVisibility() : 0;
+			int visibility = binding != null ? binding.getVisibility() : Visibility.NOT_APPLICABLE;
 
 			for (Button button : buttons) {
 				if (!button.isDisposed()) {
@@ -155,7 +155,7 @@ public class RadioChoiceSection extends AbstractChoiceSection {
 						button.setSelection(isNone ? value == null : valueRange.get(i).equals(value));
 					button.addSelectionListener(listener);
 					++i;
-					button.setEnabled(visibility != 3);
+					button.setEnabled(visibility != Visibility.GRAYED);
 				}
 			}
 		}

@@ -197,7 +197,7 @@ public class TableSection extends AbstractSection {
 			}
 	
 			
-			int visibility = binding != null ? binding.getVisibility() : 0;
+			int visibility = binding != null ? binding.getVisibility() : Visibility.NOT_APPLICABLE;
 			refreshLabelVisibility(visibility, labelWidget);
 			refreshControlVisibility(visibility, tableControl);
 			

@@ -4,6 +4,7 @@ import com.calveria.eclipse.ui.views.properties.tabbed.Activator;
 import com.calveria.eclipse.ui.views.properties.tabbed.bindings.IExecutionBinding;
 import com.calveria.eclipse.ui.views.properties.tabbed.bindings.IPropertyBinding;
 import com.calveria.eclipse.ui.views.properties.tabbed.converters.IConverter;
+import com.calveria.eclipse.ui.views.properties.tabbed.sections.Visibility;
 import com.calveria.eclipse.ui.views.properties.tabbed.util.Action;
 import com.calveria.eclipse.ui.views.properties.tabbed.util.MethodCallSpecification;
 import com.calveria.eclipse.ui.views.properties.tabbed.util.Util;
@@ -145,14 +146,14 @@ public class AttributeBinding extends EMFAbstractBinding implements IPropertyBin
 				if (value instanceof Integer)
 					return ((Integer)value).intValue() ;
 				if (value == Boolean.TRUE)
-					return 1 ;
+					return Visibility.ACTIVE ;
 				if (value == Boolean.FALSE)
-					return 3 ;
-				return 3 ;
+					return Visibility.GRAYED ;
+				return Visibility.GRAYED ;
 			} catch (Exception ex) {} ;
 		}
 		// 0 is returned when there is no controller or the reflective call throws.
-		return 0 ;
+		return Visibility.NOT_APPLICABLE ;
 	}
 
 	
@@ -303,7 +304,7 @@ public class AttributeBinding extends EMFAbstractBinding implements IPropertyBin
 	public void execute(Action action) {
 		// Runs the action only when its visibility is exactly 1. Errors raised during execution
 		// are logged, not rethrown.
-		if (visibility(action) != 1)
+		if (visibility(action) != Visibility.ACTIVE)
 			return ;
 		try {
 			basicExecute(action);
@@ -314,7 +315,7 @@ public class AttributeBinding extends EMFAbstractBinding implements IPropertyBin
 
 	public int visibility(Action action) {
 		if (action.getVisibility() == null)
-			return 1 ;
+			return Visibility.ACTIVE ;
 		try {
 			Object result = action.getVisibility().invoke(this) ;
 			// A result that is not an Integer throws ClassCastException and is treated as visible
@@ -322,7 +323,7 @@ public class AttributeBinding extends EMFAbstractBinding implements IPropertyBin
 			return ((Integer)result).intValue() ;
 		} catch (Exception ex) {
 			Activator.log(IStatus.ERROR, ex, "Action visibility failed", action.getVisibility().toString()) ;
-			return 1 ;
+			return Visibility.ACTIVE ;
 		}
 	}
 	
