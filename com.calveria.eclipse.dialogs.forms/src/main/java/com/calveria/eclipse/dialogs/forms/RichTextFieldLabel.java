@@ -42,7 +42,7 @@ public class RichTextFieldLabel implements Field.FieldLabel {
     public String getRichLabel() {
         // The label string goes into the markup as is, so it must itself be valid form text. 'a1'
         // is the href passed to hyperlinkSelected.
-        return new StringBuilder("<p><a href='a1'>").append(field.getLabelString()).append("</a></p>").toString();
+        return "<p><a href='a1'>" + field.getLabelString() + "</a></p>";
     }
 
     @Override

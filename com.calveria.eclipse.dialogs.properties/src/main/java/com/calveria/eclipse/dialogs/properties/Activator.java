@@ -73,7 +73,7 @@ public class Activator extends AbstractUIPlugin {
 		if ( message == null ) {
 			// With no message, the exception's simple class name and message are used instead, or
 			// "?" when both are null, so the status text is never null.
-			message = e == null ? "?" : new StringBuilder().append(e.getClass().getSimpleName()).append(" ").append(e.getMessage()).toString();
+			message = e == null ? "?" : e.getClass().getSimpleName() + " " + e.getMessage();
 		}
 		// Logs through the bundle looked up by PLUGIN_ID rather than through the shared instance,
 		// so it works even when getDefault() is null.

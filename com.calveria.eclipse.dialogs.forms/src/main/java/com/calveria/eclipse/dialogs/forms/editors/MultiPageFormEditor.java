@@ -147,7 +147,7 @@ public abstract class MultiPageFormEditor<T> extends FormEditor implements IEdit
     public void refreshHeader(final FormEditorPage page) {
         // Requires a non-null subject, while a null part name prints as "null". A page named
         // "Main" with a subject printing "item1" gets the header "Main item1".
-        final String headerText = new StringBuilder(String.valueOf(page.getPartName())).append(' ').append(subject.toString()).toString();
+        final String headerText = page.getPartName() + " " + subject.toString();
         page.getManagedForm().getForm().setText(headerText);
 
         setPartName(subject.toString());

@@ -54,7 +54,7 @@ public class ExtensionProvider {
 			// Ids are the contributor name plus the element's index, for example
 			// "my.plugin.section3", so they depend on registry order and are unique only within
 			// one read of the registry.
-			String id = new StringBuilder(String.valueOf(configurationElement.getContributor().getName())).append(".section").append(i).toString();
+			String id = configurationElement.getContributor().getName() + ".section" + i;
 			SectionDescriptor sectionDescriptor = new SectionDescriptor();
 			sectionDescriptor.id = id;
 			sectionDescriptor.configurationElement = configurationElement;
@@ -89,7 +89,7 @@ public class ExtensionProvider {
 	            	if ( !found ) {
 	            		// The id is the same on every call, as the tabbed page matches the tabs of
 	            		// two calls by id.
-	            		String id = new StringBuilder( sectionDescriptor.getId() ).append(".tab.").append(targetTabLabel).toString();
+	            		String id = sectionDescriptor.getId() + ".tab." + targetTabLabel;
 	            		TabDescriptor tabDescriptor = new TabDescriptor( id, targetTabLabel );
 	            		tabDescriptors.add( tabDescriptor );
 	            		sectionDescriptor.targetTabId = tabDescriptor.getId();
@@ -108,7 +108,7 @@ public class ExtensionProvider {
 			return evalOr( element, actualType );			
 		}
 		// Unknown element names are logged and count as no match, so they never add a section.
-		Activator.log( IStatus.ERROR, new StringBuilder("Unknown element: <").append(n).append(">").toString(), null );
+		Activator.log( IStatus.ERROR, "Unknown element: <" + n + ">", null );
 		return false;
 	}
 	protected boolean evalSubject(IConfigurationElement subjectElement, Class<?>actualType ) {

@@ -51,7 +51,7 @@ public abstract class StandardProvider {
 					sectionDescriptor.controllerClass = controllerClass;
 					// The id combines class name and tag, for example "a.b.C.general.section", so
 					// one controller can appear under several tags.
-					sectionDescriptor.id = new StringBuilder(controllerClass.getName()).append(".").append(tabTag).append(".section").toString();
+					sectionDescriptor.id = controllerClass.getName() + "." + tabTag + ".section";
 		            boolean found = false;
 					for ( ITabDescriptor tabDescriptor : tabDescriptors ) {
 	            		if ( tabDescriptor.getLabel().equals( tabLabel ) ) {

@@ -99,7 +99,7 @@ public class MethodCallSpecification {
 	 */
 	@Override
 	public String toString() {
-		return new StringBuilder(String.valueOf(object)).append('.').append(methodName).toString();
+		return object + "." + methodName;
 	}
 	
 }

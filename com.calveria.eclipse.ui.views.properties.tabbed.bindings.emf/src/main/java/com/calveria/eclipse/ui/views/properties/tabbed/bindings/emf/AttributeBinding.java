@@ -112,7 +112,7 @@ public class AttributeBinding extends EMFAbstractBinding implements IPropertyBin
 			// Builds "get" + keyword and calls it with the subject as the only argument. Any
 			// failure, including a missing method, is silently swallowed so the feature fallback
 			// runs.
-			String methodName = new StringBuilder().append("get").append(keyword).toString() ;
+			String methodName = "get" + keyword ;
 			try {
 				Object[] parameters = { subject } ;
 				Expression expression = new Expression(controller, methodName, parameters) ;
@@ -138,7 +138,7 @@ public class AttributeBinding extends EMFAbstractBinding implements IPropertyBin
 		if (controller != null) {
 			// Builds "get" + keyword + "Visibility". An Integer is returned as it is, TRUE maps to
 			// 1 and anything else, including FALSE and null, maps to 3.
-			String methodName = new StringBuilder().append("get").append(keyword).append("Visibility").toString() ;
+			String methodName = "get" + keyword + "Visibility" ;
 			try {
 				Object[] parameters = { subject } ;
 				Expression expression = new Expression(controller, methodName, parameters) ;
@@ -162,7 +162,7 @@ public class AttributeBinding extends EMFAbstractBinding implements IPropertyBin
 		if (controller == null)
 			initController() ;
 		if (controller != null) {
-			String methodName = new StringBuilder().append("set").append(keyword).toString() ;
+			String methodName = "set" + keyword ;
 			try {
 				// The value is inverse-converted before it reaches the controller, so the
 				// controller sees the model-side form.
@@ -235,7 +235,7 @@ public class AttributeBinding extends EMFAbstractBinding implements IPropertyBin
 		if (controller != null) {
 			// Builds "get" + keyword + "Range". A result that is not a List causes a
 			// ClassCastException, which is swallowed and triggers the feature fallback.
-			String methodName = new StringBuilder().append("get").append(keyword).append("Range").toString() ;
+			String methodName = "get" + keyword + "Range" ;
 			try {
 				Object[] parameters = { subject } ;
 				Expression expression = new Expression(controller, methodName, parameters) ;
@@ -279,7 +279,7 @@ public class AttributeBinding extends EMFAbstractBinding implements IPropertyBin
 			initController() ;
 		// Uses "get" + keyword + "Text" with the object itself as the argument, not the subject. A
 		// missing method, or a null result whose toString fails, falls back to defaultGetText.
-		String methodName = new StringBuilder().append("get").append(keyword).append("Text").toString() ;
+		String methodName = "get" + keyword + "Text" ;
 		try {
 			Object[] parameters = { object } ;
 			Expression expression = new Expression(controller, methodName, parameters) ;
