@@ -35,10 +35,9 @@ public class ActionsField extends Field
                     }
                     // Equal-width columns, one per button, lay the buttons out in a single row.
                     toolbar.setLayout(new GridLayout(nbColumns, true));
-                    Composite comp = toolbar;
                     for (Action action: getActions()) {
                     	if (action.hasStyle(4)) {
-                            createButton(action, comp);
+                            createButton(action, toolbar);
                     	}
                     }
                     return toolbar;

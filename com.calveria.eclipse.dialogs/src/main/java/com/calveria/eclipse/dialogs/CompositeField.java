@@ -108,7 +108,7 @@ public class CompositeField extends Field
 		IMessageProvider msgThis = super.validate();
 		// Message types are compared numerically, so a higher type is more severe.
 		int maxMessageType = msgThis == null ? IMessageProvider.NONE : msgThis.getMessageType();
-		IMessageProvider maxMsg = msgThis == null ? null : msgThis;
+		IMessageProvider maxMsg = msgThis;
 		for (IField field : fields) {
 			IMessageProvider msg = field.validate();
 			// Strictly greater, so among equal severities the first one found, this field's own

@@ -73,8 +73,7 @@ public interface IFactory
 
         public Label createSeparator( Composite parent, int style )
         {
-            Label label = new Label( parent, SWT.SEPARATOR | style );
-            return label;
+            return new Label( parent, SWT.SEPARATOR | style );
         }
 
         public Button createButton( Composite parent, String text, int style )

@@ -85,7 +85,7 @@ public class FieldGroupPropertySection extends AbstractPropertySection implement
 	@Override
 	public void setInput( IWorkbenchPart part, ISelection selection ) {
 		super.setInput( part, selection );
-		((FieldGroupController)fieldGroupController).setObjectSubject( getSubjectFromSelection( selection ) );
+		fieldGroupController.setObjectSubject( getSubjectFromSelection( selection ) );
 	}
 	
 	@Override

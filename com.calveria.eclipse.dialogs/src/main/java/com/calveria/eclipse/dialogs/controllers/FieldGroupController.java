@@ -51,8 +51,7 @@ public abstract class FieldGroupController<T> {
 		try{
 			// The cast is unchecked because of erasure, so a mismatched type is usually not caught
 			// here and only fails later on use.
-			T t=(T)subject;
-			setSubject(t);
+			setSubject((T)subject);
 			return true;
 		}catch(ClassCastException e){
 			return false;

@@ -36,8 +36,7 @@ public abstract class MultiPageFormEditor<T> extends FormEditor implements IEdit
         super.setInput(input);
         if (input instanceof SubjectEditorInput) {
             final SubjectEditorInput modelEditorInput = (SubjectEditorInput) input;
-            final T castedModel = (T) modelEditorInput.getSubject();
-            subject = castedModel;
+            subject = (T) modelEditorInput.getSubject();
         }
     }
 

@@ -43,8 +43,7 @@ public class ExtensionProvider {
 	 */
 	public ExtensionProvider( FieldGroupPropertySectionFactory sectionFactory  ) {
 		this.sectionFactory = sectionFactory;
-        IConfigurationElement[] configurationElements = Platform.getExtensionRegistry().getExtensionPoint( SECTION_CONTRIBUTOR ).getConfigurationElements();
-        this.configurationElements = configurationElements;
+        this.configurationElements = Platform.getExtensionRegistry().getExtensionPoint( SECTION_CONTRIBUTOR ).getConfigurationElements();
 	}
 
 	public List<SectionDescriptor> getContributedSections() {

@@ -34,15 +34,12 @@ public class TabDescriptor extends AbstractTabDescriptor
 
 		// Each child element becomes a section, in document order; text and comment nodes are
 		// skipped.
-		Node child = configurationElement.getFirstChild();
-
-		for (int sectionIndex = 0; child != null; child = child.getNextSibling())
+		for (Node child = configurationElement.getFirstChild(); child != null; child = child.getNextSibling())
 		{
 			if (child.getNodeType() == Node.ELEMENT_NODE)
 			{
 				Element sectionConfigurationElement = (Element) child;
 				getSectionDescriptors().add(new SectionDescriptor(id, sectionConfigurationElement, sectionFactory));
-				sectionIndex++;
 			}
 		}
 	}

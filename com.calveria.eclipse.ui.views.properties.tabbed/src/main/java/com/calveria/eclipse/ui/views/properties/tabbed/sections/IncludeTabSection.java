@@ -155,7 +155,7 @@ public class IncludeTabSection extends AbstractSection {
 		}
 		if (contributor != null)
 		{
-			TabbedPropertyRegistry registry = (TabbedPropertyRegistry)TabbedPropertyRegistryFactory.getInstance().createRegistry(contributor);
+			TabbedPropertyRegistry registry = TabbedPropertyRegistryFactory.getInstance().createRegistry(contributor);
 			for (Object each : values)
 			{
 				StructuredSelection eachSelection = new StructuredSelection(each);
@@ -170,12 +170,8 @@ public class IncludeTabSection extends AbstractSection {
 						name = name.substring(dot+1);
 					if (refList.contains(name))
 					{
-						boolean condition = true;
-						if (condition)
-						{
-							tabDescriptor = element;
-							break;
-						}
+						tabDescriptor = element;
+						break;
 					}
 				}
 				if (tabDescriptor != null)

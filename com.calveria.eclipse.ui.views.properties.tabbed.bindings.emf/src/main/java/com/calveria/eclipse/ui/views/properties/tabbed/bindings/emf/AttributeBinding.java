@@ -239,8 +239,7 @@ public class AttributeBinding extends EMFAbstractBinding implements IPropertyBin
 			try {
 				Object[] parameters = { subject } ;
 				Expression expression = new Expression(controller, methodName, parameters) ;
-				Object result = expression.getValue() ;
-				return (List<?>) result ;
+				return (List<?>) expression.getValue() ;
 			} catch (Exception ex) {} ;
 		}
 		if (attributeName != null) {
@@ -357,7 +356,6 @@ public class AttributeBinding extends EMFAbstractBinding implements IPropertyBin
 			return null ;
 		// The lookup is by name on the subject's current EClass, so it returns null when that
 		// class has no such feature.
-		EStructuralFeature feature = subject.eClass().getEStructuralFeature(attributeName) ;
-		return feature ;
+		return subject.eClass().getEStructuralFeature(attributeName) ;
 	}
 }
