@@ -39,7 +39,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The rules the dialog jobs rest on.
+ * The rules the dialogs rest on.
  */
 public class DialogRulesTest {
 	private final List<Window> dialogs = new ArrayList<Window>();
@@ -59,7 +59,7 @@ public class DialogRulesTest {
 	public void radixIsShownInTheChosenBaseKeptDecimalAndRememberedPerFieldId() {
 		assertEquals("11111111", TextWithRadixChooserField.convert("ff", 16, 2));
 		assertEquals("zz", TextWithRadixChooserField.convert("zz", 10, 16));
-		FieldDialog fields = new FieldDialog(DialogJobsTest.workbenchShell());
+		FieldDialog fields = new FieldDialog(DialogsTest.workbenchShell());
 		Shell shell = open(fields);
 		CCombo radix = Ui.after(shell, "Number:", CCombo.class);
 		Text text = Ui.after(shell, "Number:", Text.class);
@@ -73,14 +73,14 @@ public class DialogRulesTest {
 		assertEquals(16, fields.radix.getCurrentRadix());
 		Ui.type(text, "10");
 		assertEquals("16", fields.radix.getValue());
-		Shell second = open(new FieldDialog(DialogJobsTest.workbenchShell()));
+		Shell second = open(new FieldDialog(DialogsTest.workbenchShell()));
 		assertEquals("hex", Ui.after(second, "Number:", CCombo.class).getText());
 		assertEquals("FF", Ui.after(second, "Number:", Text.class).getText());
 	}
 
 	@Test
 	public void optionalChoiceOffersNoneLastAndNoneIsNull() {
-		FieldDialog fields = new FieldDialog(DialogJobsTest.workbenchShell());
+		FieldDialog fields = new FieldDialog(DialogsTest.workbenchShell());
 		Shell shell = open(fields);
 		CCombo size = Ui.after(shell, "Size:", CCombo.class);
 		assertEquals(Arrays.asList("S", "M", "L", "(None)"), Arrays.asList(size.getItems()));
@@ -148,7 +148,7 @@ public class DialogRulesTest {
 
 	@Test
 	public void listAndTreeShowExactlyTheFieldsSelections() {
-		FieldDialog fields = new FieldDialog(DialogJobsTest.workbenchShell());
+		FieldDialog fields = new FieldDialog(DialogsTest.workbenchShell());
 		fields.list.setSelections(Arrays.asList("one", "two"));
 		Shell shell = open(fields);
 		Tree tree = Ui.findAll(shell, Tree.class).get(0);
@@ -180,7 +180,7 @@ public class DialogRulesTest {
 	public void controllerDialogDoesNotWriteBackWhileRefreshing() {
 		Item item = new Item("solo", 5, true, 0);
 		List<String> executed = new ArrayList<String>();
-		FieldGroupControllerDialog dialog = ExampleDialogs.controllerDialog(DialogJobsTest.workbenchShell(), item,
+		FieldGroupControllerDialog dialog = ExampleDialogs.controllerDialog(DialogsTest.workbenchShell(), item,
 				action -> executed.add(action.getLabel()));
 		Shell shell = open(dialog);
 		item.eSet(Item.NAME, "renamed");

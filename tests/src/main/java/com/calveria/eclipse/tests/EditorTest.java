@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The multi-page form editor job, through the example's view and editor.
+ * The multi-page form editor, through the example's view and editor.
  */
 public class EditorTest {
 	@After

@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 
 /**
- * The rules the Properties view jobs rest on.
+ * The rules the Properties view sections rest on.
  */
 public class PropertiesRulesTest {
 	@Test

@@ -37,7 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The Properties view jobs, through the example's view and tabs in the workbench's Properties view.
+ * The Properties view sections, through the example's view and tabs in the workbench's Properties view.
  */
 public class PropertiesTest {
 	private ItemsView view;

@@ -12,7 +12,7 @@ import org.junit.runner.notification.Failure;
  * closes the workbench.
  */
 public class TestRunner implements IStartup {
-	static final Class<?>[] TESTS = { DialogJobsTest.class, DialogRulesTest.class, EditorTest.class, PropertiesTest.class, PropertiesRulesTest.class };
+	static final Class<?>[] TESTS = { DialogsTest.class, DialogRulesTest.class, EditorTest.class, PropertiesTest.class, PropertiesRulesTest.class };
 
 	@Override
 	public void earlyStartup() {

@@ -33,9 +33,9 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * The dialog jobs, through the example's dialogs.
+ * The field, Forms, wizard and controller dialogs, through the example's dialogs.
  */
-public class DialogJobsTest {
+public class DialogsTest {
 	private Window dialog;
 
 	private Shell open(Window window) {
