@@ -95,7 +95,7 @@ public abstract class MultiPageFormEditor<T> extends FormEditor implements IEdit
     public final void doRefreshFields() {
         final IFormPage page = getActivePageInstance();
         if (page instanceof FormEditorPage) {
-            doRefreshFields((FormEditorPage) getActivePageInstance());
+            doRefreshFields((FormEditorPage) page);
         }
     }
 

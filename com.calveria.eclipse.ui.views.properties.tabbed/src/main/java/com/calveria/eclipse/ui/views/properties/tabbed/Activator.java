@@ -6,7 +6,7 @@ import org.osgi.framework.BundleContext;
 
 public class Activator extends AbstractUIPlugin
 {
-	public static final java.lang.String PLUGIN_ID = "com.calveria.eclipse.ui.views.properties.tabbed"; //$NON-NLS-1$
+	public static final String PLUGIN_ID = "com.calveria.eclipse.ui.views.properties.tabbed"; //$NON-NLS-1$
 
 	private static Activator plugin;
 

@@ -40,7 +40,7 @@ public class TableSection extends AbstractSection {
 
 	protected TableColumn[] tableColumns;
 	
-	protected java.util.List<?> values;
+	protected List<?> values;
 	
 	protected SelectionListener listener = new SelectionListener() {
 		
@@ -216,9 +216,9 @@ public class TableSection extends AbstractSection {
 	}
 
 	@Override
-	public java.util.List<?> getSectionSelections() {
+	public List<?> getSectionSelections() {
 		int[] indices = tableControl.getSelectionIndices();
-		java.util.List<Object> list = new ArrayList<Object>(indices.length);
+		List<Object> list = new ArrayList<Object>(indices.length);
 		for (int i : indices) {
 			if (i >= 0 && i < values.size())
 				list.add(values.get(i));
