@@ -15,6 +15,7 @@ import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.forms.widgets.FormToolkit;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 /**
@@ -68,7 +69,7 @@ public class ListSection extends AbstractSection {
 		if (multiple)
 			style |= SWT.MULTI;
 		listWidget = getWidgetFactory().createList(composite, style);
-		listWidget.setData("FormWidgetFactory.drawBorder", "treeBorder");
+		listWidget.setData(FormToolkit.KEY_DRAW_BORDER, FormToolkit.TREE_BORDER);
 
 		Composite buttonGroup = createButtonBar(composite);
 		
