@@ -32,6 +32,7 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.views.properties.tabbed.AbstractPropertySection;
 import org.eclipse.ui.views.properties.tabbed.ISection;
+import org.eclipse.ui.views.properties.tabbed.ITabbedPropertyConstants;
 
 /**
  * Abstract class extended by all sections.
@@ -370,7 +371,7 @@ public abstract class AbstractSection extends AbstractPropertySection implements
 		buttonBar.pack();
 		FormData formData = new FormData();
 		formData.right = new FormAttachment(100,0);
-		formData.top = new FormAttachment(0,4);
+		formData.top = new FormAttachment(0,ITabbedPropertyConstants.VSPACE);
 		buttonBar.setLayoutData(formData);
 	
 		return buttonBar;

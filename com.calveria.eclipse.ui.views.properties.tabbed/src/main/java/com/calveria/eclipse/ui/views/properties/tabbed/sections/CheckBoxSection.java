@@ -11,6 +11,7 @@ import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.views.properties.tabbed.ITabbedPropertyConstants;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 /**
@@ -117,7 +118,7 @@ public class CheckBoxSection extends AbstractSection
 		FormData formData = new FormData();
 		formData.left = standardLabelLeftAttachment();
 		formData.right = buttonBar!=null?new FormAttachment(buttonBar,0,SWT.LEFT):new FormAttachment(100,0);
-		formData.top = new FormAttachment(0,4);
+		formData.top = new FormAttachment(0,ITabbedPropertyConstants.VSPACE);
 		buttonWidget.setLayoutData(formData);
 		if(toolTip!=null)
 		{

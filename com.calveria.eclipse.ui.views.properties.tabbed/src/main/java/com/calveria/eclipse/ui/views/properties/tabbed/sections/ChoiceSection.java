@@ -11,6 +11,7 @@ import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.views.properties.tabbed.ITabbedPropertyConstants;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 /**
@@ -73,7 +74,7 @@ public class ChoiceSection extends AbstractChoiceSection
 		FormData formData = new FormData();
 		formData.left = standardLabelLeftAttachment();
 		formData.right = buttonBar!=null?new FormAttachment(buttonBar,0,SWT.LEFT):new FormAttachment(100,0);
-		formData.top = new FormAttachment(0,4);
+		formData.top = new FormAttachment(0,ITabbedPropertyConstants.VSPACE);
 		comboWidget.setLayoutData(formData);
 		
 		comboWidget.addSelectionListener(listener);

@@ -7,6 +7,7 @@ import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.forms.widgets.FormText;
+import org.eclipse.ui.views.properties.tabbed.ITabbedPropertyConstants;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 import org.w3c.dom.Element;
 
@@ -50,7 +51,7 @@ public class FormTextSection extends AbstractSection
 		// The widget starts at the left edge because this section gives it no label column.
 		formData.left = new FormAttachment(0,0);
 		formData.right = buttonBar!=null?new FormAttachment(buttonBar,0,SWT.LEFT):new FormAttachment(100,0);
-		formData.top = new FormAttachment(0,4);
+		formData.top = new FormAttachment(0,ITabbedPropertyConstants.VSPACE);
 		widget.setLayoutData(formData);
 
 		// Tags in xmlText are parsed, and URLs are not turned into links. xmlText must be set

@@ -16,6 +16,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.List;
 import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.forms.widgets.FormToolkit;
+import org.eclipse.ui.views.properties.tabbed.ITabbedPropertyConstants;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 /**
@@ -77,7 +78,7 @@ public class ListSection extends AbstractSection {
 		data.left = standardLabelLeftAttachment();
 		// The list stretches to the button bar when there is one, else to the right edge.
 		data.right = buttonGroup != null? new FormAttachment(buttonGroup,0,SWT.LEFT) : new FormAttachment(100,0);
-		data.top = new FormAttachment(0, 4);
+		data.top = new FormAttachment(0, ITabbedPropertyConstants.VSPACE);
 		data.height = height*listWidget.getItemHeight(); 
 		// The list is never shorter than the button bar beside it.
 		if (buttonGroup != null && data.height < buttonGroup.getSize().y)

@@ -15,6 +15,7 @@ import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.views.properties.tabbed.ITabbedPropertyConstants;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 /**
@@ -87,7 +88,7 @@ public class RadioChoiceSection extends AbstractChoiceSection {
 		FormData data = new FormData();
 		data.left = standardLabelLeftAttachment();
 		data.right = buttonGroup != null? new FormAttachment(buttonGroup,0,SWT.LEFT) : new FormAttachment(100,0);
-		data.top = new FormAttachment(0, 4);
+		data.top = new FormAttachment(0, ITabbedPropertyConstants.VSPACE);
 		buttonsComposite.setLayoutData(data);
 		
 		createLabel(composite);

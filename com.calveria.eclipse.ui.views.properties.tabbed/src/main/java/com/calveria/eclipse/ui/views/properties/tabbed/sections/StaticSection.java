@@ -5,6 +5,7 @@ import org.eclipse.swt.layout.FormAttachment;
 import org.eclipse.swt.layout.FormData;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.ui.views.properties.tabbed.ITabbedPropertyConstants;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 /**
@@ -33,7 +34,7 @@ public class StaticSection extends AbstractSection {
 		FormData data = new FormData();
 		data.left = new FormAttachment(0, 0);
 		data.right = buttonGroup != null? new FormAttachment(buttonGroup,0,SWT.LEFT) : new FormAttachment(100,0);
-		data.top = new FormAttachment(0, 4);
+		data.top = new FormAttachment(0, ITabbedPropertyConstants.VSPACE);
 
 		// The separator takes the layout the label would have had, from the left edge to the
 		// button bar.

@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.swt.widgets.TableItem;
 import org.eclipse.ui.IWorkbenchPart;
+import org.eclipse.ui.views.properties.tabbed.ITabbedPropertyConstants;
 import org.eclipse.ui.views.properties.tabbed.TabbedPropertySheetPage;
 
 /**
@@ -115,7 +116,7 @@ public class TableSection extends AbstractSection {
 		FormData data = new FormData();
 		data.left = standardLabelLeftAttachment();
 		data.right = buttonGroup != null? new FormAttachment(buttonGroup,0,SWT.LEFT) : new FormAttachment(100,0);
-		data.top = new FormAttachment(0, 4);
+		data.top = new FormAttachment(0, ITabbedPropertyConstants.VSPACE);
 		data.height = height*tableControl.getItemHeight(); 
 		if (buttonGroup != null && data.height < buttonGroup.getSize().y)
 			data.height = buttonGroup.getSize().y;
